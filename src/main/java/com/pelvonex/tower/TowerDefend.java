@@ -11,12 +11,27 @@ import org.cocos2dx.lib.PayAndroidApi;
 public class TowerDefend extends Activity {
 	/** The item of the SMS order under way, which IAPListener reports to native code. */
 	public static int PayIndex;
+	private static TowerDefend sInstance;
+	private static IAPListener sListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Built here, on the main thread, so that its handler runs posts there.
 		new PayAndroidApi(this);
-		SMSPurchase.getInstance().smsInit(this, new IAPListener(this));
+		sInstance = this;
+		sListener = new IAPListener(this);
+		SMSPurchase.getInstance().smsInit(this, sListener);
+	}
+
+	/** Called by native code to buy item index by SMS with its pay code. */
+	public static void smsOrder(int index, final String paycode) {
+		PayIndex = index;
+		PayAndroidApi.runOnMainThread(new Runnable() {
+			@Override
+			public void run() {
+				SMSPurchase.getInstance().smsOrder(sInstance, paycode, sListener);
+			}
+		});
 	}
 }

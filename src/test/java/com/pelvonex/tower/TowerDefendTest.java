@@ -103,6 +103,24 @@ public class TowerDefendTest {
 	}
 
 	@Test
+	public void smsPurchaseReportsPayIndex() {
+		SMSPurchase.setPaid(true);
+		TowerDefend.smsOrder(6, PayAndroidApi.PAY_HUIFU);
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of("nativePayResultToCPP 6"), toNative());
+
+		SMSPurchase.setPaid(false);
+		TowerDefend.smsOrder(5, PayAndroidApi.PAY_ZHADAN);
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of("nativePayResultToCPP -5"), toNative());
+
+		// Failures of items 0 to 3 send nothing.
+		TowerDefend.smsOrder(2, PayAndroidApi.PAY_DUIHUAN2);
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of(), toNative());
+	}
+
+	@Test
 	public void exitPromptReportsLeaveOrStay() throws Exception {
 		Method isExitGame = PayAndroidApi.class.getDeclaredMethod("isExitGame");
 		isExitGame.setAccessible(true);
